@@ -21,12 +21,12 @@ final class UpdateRunnable implements Runnable {
           }
           Updater.downloadFile(this.updater, new File(this.updater.plugin.getDataFolder().getParent(), this.updater.fileName), localPath, this.updater.downloadUrl);
       } else {
-        this.updater.status = Status.UPDATE_AVAILABLE;
+        this.updater.status = UpdateResult.UPDATE_AVAILABLE;
       }
     }
   }
   
-  private UpdateRunnable(Updater updater) {
+  UpdateRunnable(Updater updater) {
 	this.updater = updater;
   }
   

@@ -63,9 +63,9 @@ public class BasicMaintenance extends JavaPlugin{
 			log.severe("Can't load config file !");
 		}
 
-		log.info("[BasicMaintenance] " + params.txt("mode") + " : " + params.m());
-		log.info("[BasicMaintenance] " + params.txt("lang") + " : " + params.l());
-		log.info("[BasicMaintenance] " + params.txt("motd") + " : " + params.motd());
+		log.info("[BasicMaintenance] " + params.txt("mode") + " : " + params.mode());
+		log.info("[BasicMaintenance] " + params.txt("lang") + " : " + params.language());
+		log.info("[BasicMaintenance] " + params.txt("motd") + " : " + params.showMotd());
 
 		// Vérifie si le plugin est à jour
 		VersionCheck updater = new VersionCheck(this, getFile(), Type.nod);
@@ -102,7 +102,7 @@ public class BasicMaintenance extends JavaPlugin{
 
 		// Metrics failures only log a warning and never stop the plugin from enabling.
 		try {
-			String Lang = params.l();
+			String Lang = params.language();
 			Metrics metrics = new Metrics(this);
 
 			final Graph g = metrics.createGraph("Langues");
@@ -146,7 +146,7 @@ public class BasicMaintenance extends JavaPlugin{
 						// world ".
 						sb.append(s).append(" ");
 					}
-					params.motd(sb.toString());
+					params.motdText(sb.toString());
 					try {
 						// Writes the new motd back to the config so it survives a restart.
 						params.end();
@@ -220,8 +220,8 @@ public class BasicMaintenance extends JavaPlugin{
 		for (final Player p : players) {
 			// OP mode kicks non-ops and PERMISSION mode kicks players without
 			// basicmaintenance.join. Any other mode kicks names missing from the list.
-			boolean is_op = params.m() == mod.OP;
-			boolean is_perm = params.m() == mod.PERMISSION;
+			boolean is_op = params.mode() == mod.OP;
+			boolean is_perm = params.mode() == mod.PERMISSION;
 			boolean not_op = is_op && !p.isOp();
 			boolean not_perm = is_perm && !p.hasPermission("basicmaintenance.join");
 			boolean not_list = !is_op && !is_perm && !params.list().contains(p.getName());

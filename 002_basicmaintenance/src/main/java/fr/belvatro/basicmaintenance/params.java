@@ -55,13 +55,13 @@ public final class params
         	// getResourceAsStream returns null for a missing resource, and Properties.load then
         	// throws NullPointerException, which triggers the English fallback. If lang-en.txt is
         	// also missing, the second load throws out of start.
-        	text.load (BasicMaintenance.class_.getResourceAsStream (String.format("/lang-%s.txt", language)));	// Chargement textes en fonction de la langue
+        	text.load (BasicMaintenance.pluginClass.getResourceAsStream (String.format("/lang-%s.txt", language)));	// Chargement textes en fonction de la langue
         }
         catch (NullPointerException ne)
         {
         	BasicMaintenance.log.severe("Can't find language file for '" + language + "', fallback to English");
         	language="en";
-        	text.load (BasicMaintenance.class_.getResourceAsStream (String.format("/lang-%s.txt", language)));	// Fallback to english
+        	text.load (BasicMaintenance.pluginClass.getResourceAsStream (String.format("/lang-%s.txt", language)));	// Fallback to english
         }
         
         for(Object k:text.keySet())

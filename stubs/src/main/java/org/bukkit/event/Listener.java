@@ -1,0 +1,5 @@
+/* Stand-in for the game server's API (Bukkit): only what the plug-in calls and the stand-in server needs. */
+package org.bukkit.event;
+
+public interface Listener {
+}
