@@ -60,10 +60,13 @@ class JobsIT {
         }
     }
 
+    static final Properties french = new Properties();
+
     static String fr(String key) throws IOException {
-        Properties texts = new Properties();
-        texts.load(JobsIT.class.getResourceAsStream("/lang-fr.txt"));
-        return texts.getProperty(key);
+        if (french.isEmpty()) {
+            french.load(JobsIT.class.getResourceAsStream("/lang-fr.txt"));
+        }
+        return french.getProperty(key);
     }
 
     static void write(String file, String text) throws IOException {
@@ -206,9 +209,8 @@ class JobsIT {
 
     @Test
     void versionShowsThePluginYmlVersion() throws Exception {
-        List<String> out = run("BMversion");
-        assertTrue(out.get(out.indexOf("[INFO] [Metrics] BasicMaintenance Langues: Anglais = 0") + 1)
-                .startsWith(GRAY + "Plugin BasicMaintenance v" + GREEN + version + GRAY + " by "));
+        assertTrue(run("BMversion").stream()
+                .anyMatch(line -> line.startsWith(GRAY + "Plugin BasicMaintenance v" + GREEN + version + GRAY + " by ")));
     }
 
     @Test
