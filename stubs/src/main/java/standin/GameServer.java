@@ -149,7 +149,7 @@ public final class GameServer implements Server, PluginManager, BukkitScheduler 
         for (JavaPlugin plugin : plugins) {
             for (Map.Entry<String, Map<String, Object>> command : plugin.getDescription().getCommands().entrySet()) {
                 if (command.getKey().equalsIgnoreCase(words[0])) {
-                    if (!plugin.onCommand(sender, new Command(command.getKey()), words[0], args)) {
+                    if (!plugin.onCommand(sender, new Command(), words[0], args)) {
                         sender.sendMessage(String.valueOf(command.getValue().get("usage")));
                     }
                     return;
