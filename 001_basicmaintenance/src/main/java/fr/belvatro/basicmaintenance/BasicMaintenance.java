@@ -191,8 +191,8 @@ public class BasicMaintenance extends JavaPlugin
                     {
                         sb.append(arg).append(" ");
                     }
-                    // The new text is written to options.txt. A save error is only printed and the
-                    // in-memory text is kept.
+                    // The new text is written to options.txt. A save error is printed and told to the
+                    // sender, and the in-memory text is kept.
                     Settings.setMotdText(sb.toString());
                     try
                     {
@@ -201,6 +201,7 @@ public class BasicMaintenance extends JavaPlugin
                     catch (IOException ex)
                     {
                         ex.printStackTrace();
+                        sender.sendMessage(ChatColor.RED+"[BasicMaintenance]  Une erreur s'est produite : fichier options.txt, le motd ne sera pas maintenu au reboot du serveur.");
                     }
                 }
                 else
@@ -319,11 +320,9 @@ public class BasicMaintenance extends JavaPlugin
         if(!this.maintenanceActive)
         {
             this.maintenanceActive = true;
-            try {
+            try (FileWriter fw = new FileWriter("plugins/BasicMaintenance/activation.txt")) {
                 // Writing "1" here makes onEnable restore maintenance after a restart.
-                FileWriter fw = new FileWriter("plugins/BasicMaintenance/activation.txt");
                 fw.write("1");
-                fw.close();
             } catch (IOException ex) {
                 sender.sendMessage(ChatColor.RED+"[BasicMaintenance]  Une erreur s'est produite : fichier activation.txt, la maintenance ne sera pas maintenue au reboot du serveur.");
                 logger.severe("[BasicMaintenance] Can't save maintenance state in activation.txt" + ex.getMessage());
@@ -335,10 +334,8 @@ public class BasicMaintenance extends JavaPlugin
         else
         {
             this.maintenanceActive = false;
-            try {
-                FileWriter fw = new FileWriter("plugins/BasicMaintenance/activation.txt");
+            try (FileWriter fw = new FileWriter("plugins/BasicMaintenance/activation.txt")) {
                 fw.write("0");
-                fw.close();
             } catch (IOException ex) {
                 sender.sendMessage(ChatColor.RED+"[BasicMaintenance]  Une erreur s'est produite : fichier activation.txt, la maintenance se r\u00c3\u00a9activera au reboot du serveur.");
                 logger.severe("[BasicMaintenance] Can't save maintenance state in activation.txt"+ ex.getMessage());

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +44,10 @@ public final class Settings
         }
 
         // Chargement du fichier  de configuration
-        options.load(new FileInputStream("plugins/BasicMaintenance/options.txt"));
+        try (FileInputStream in = new FileInputStream("plugins/BasicMaintenance/options.txt"))
+        {
+            options.load(in);
+        }
 
 
         // Lecture
@@ -51,18 +55,21 @@ public final class Settings
         lang = options.getProperty("lang", "fr");
 
         Properties langProperties = new Properties();
-        try
+        try (InputStream in = BasicMaintenance.pluginClass.getResourceAsStream(String.format("/lang-%s.txt", lang)))
         {
             // Reads /lang-<lang>.txt from the plugin jar, so lang=es loads /lang-es.txt. An
             // unknown code gives a null stream, which load rejects, and the catch falls back to
             // English.
-            langProperties.load(BasicMaintenance.pluginClass.getResourceAsStream(String.format("/lang-%s.txt", lang)));
+            langProperties.load(in);
         }
         catch (NullPointerException e)
         {
             BasicMaintenance.logger.severe("Can't find language file for '" + lang + "', fallback to English");
             lang = "en";
-            langProperties.load(BasicMaintenance.pluginClass.getResourceAsStream(String.format("/lang-%s.txt", lang)));
+            try (InputStream in = BasicMaintenance.pluginClass.getResourceAsStream(String.format("/lang-%s.txt", lang)))
+            {
+                langProperties.load(in);
+            }
         }
         // Copie des messages de langue dans la table
         for (Object key : langProperties.keySet())
@@ -140,7 +147,9 @@ public final class Settings
         options.setProperty("motdText", motdText);
         options.setProperty("maj", String.valueOf(maj));
 
-        options.store(new FileOutputStream("plugins/BasicMaintenance/options.txt"),
+        try (FileOutputStream out = new FileOutputStream("plugins/BasicMaintenance/options.txt"))
+        {
+            options.store(out,
                 "# Fichier de configuration de BasicMaintenance \n"
                         + "# N'utilisez pas TAB. Utilisez des espaces \n"
                         + "lang : (fr,en,es,de)\n"
@@ -148,7 +157,7 @@ public final class Settings
                         + "motd : Affichage du motd 'Serveur en maintenance' (true, false) \n"
                         + "# [En] Link of the plugin page : http://dev.bukkit.org/server-mods/basicmaintenance/ \n"
                         + "# [Fr] Lien de la page du plugin : http://dev.bukkit.org/server-mods/basicmaintenance/pages/basic-maintenance-fr/ \n");
-
+        }
     }
 
     public static boolean isMotdEnabled()

@@ -152,6 +152,7 @@ public class BasicMaintenance extends JavaPlugin{
 						params.end();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						sender.sendMessage(ChatColor.RED + "[BasicMaintenance]  Une erreur s'est produite : fichier options.txt, le motd ne sera pas maintenu au reboot du serveur.");
 					}
 					return true;
 				}
@@ -250,10 +251,8 @@ public class BasicMaintenance extends JavaPlugin{
 			// on until the next restart.
 			on = true;
 			//Crée le fichier activation.txt
-			try {
-				FileWriter wrt = new FileWriter("plugins/BasicMaintenance/activation.txt");
+			try (FileWriter wrt = new FileWriter("plugins/BasicMaintenance/activation.txt")) {
 				wrt.write("1");
-				wrt.close();
 			} catch (IOException e) {
 				sender.sendMessage(ChatColor.RED + "[BasicMaintenance]  Une erreur s'est produite : fichier activation.txt, la maintenance ne sera pas maintenue au reboot du serveur.");
 				log.severe("[BasicMaintenance] Can't save maintenance state in activation.txt" + e.getMessage());
@@ -265,10 +264,8 @@ public class BasicMaintenance extends JavaPlugin{
 		else{
 			on = false;
 			//écrit dans le fichier activation.txt
-			try {
-				FileWriter wrt = new FileWriter("plugins/BasicMaintenance/activation.txt");
+			try (FileWriter wrt = new FileWriter("plugins/BasicMaintenance/activation.txt")) {
 				wrt.write("0");
-				wrt.close();
 			} catch (IOException e) {
 				sender.sendMessage(ChatColor.RED + "[BasicMaintenance]  Une erreur s'est produite : fichier activation.txt, la maintenance se rÃ©activera au reboot du serveur.");
 				log.severe("[BasicMaintenance] Can't save maintenance state in activation.txt" + e.getMessage());

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,23 +46,29 @@ public final class params
 		
         // Also runs for a freshly created empty file, so every getProperty default below applies
         // on a new install.
-        properties.load (new FileInputStream ("plugins/BasicMaintenance/options.txt"));		// Chargement fichier de configuration
+        try (FileInputStream in= new FileInputStream ("plugins/BasicMaintenance/options.txt"))
+        {
+        	properties.load (in);		// Chargement fichier de configuration
+        }
         params.language= properties.getProperty ("lang", "fr");								// Chargement langue utilisé
         
         Properties text= new Properties();
         
-        try
+        try (InputStream in= BasicMaintenance.pluginClass.getResourceAsStream (String.format("/lang-%s.txt", language)))
         {
         	// getResourceAsStream returns null for a missing resource, and Properties.load then
         	// throws NullPointerException, which triggers the English fallback. If lang-en.txt is
         	// also missing, the second load throws out of start.
-        	text.load (BasicMaintenance.pluginClass.getResourceAsStream (String.format("/lang-%s.txt", language)));	// Chargement textes en fonction de la langue
+        	text.load (in);	// Chargement textes en fonction de la langue
         }
         catch (NullPointerException ne)
         {
         	BasicMaintenance.log.severe("Can't find language file for '" + language + "', fallback to English");
         	language="en";
-        	text.load (BasicMaintenance.pluginClass.getResourceAsStream (String.format("/lang-%s.txt", language)));	// Fallback to english
+        	try (InputStream in= BasicMaintenance.pluginClass.getResourceAsStream (String.format("/lang-%s.txt", language)))
+        	{
+        		text.load (in);	// Fallback to english
+        	}
         }
         
         for(Object k:text.keySet())
@@ -132,13 +139,16 @@ public final class params
         properties.setProperty ("motdText", motdText);
         properties.setProperty ("maj", String.valueOf (checkUpdates));
         // Rewrites the whole file. Properties.store puts a '#' before comment lines that lack one.
-        properties.store (new FileOutputStream ("plugins/BasicMaintenance/options.txt"), "# Fichier de configuration de BasicMaintenance \n"
+        try (FileOutputStream out= new FileOutputStream ("plugins/BasicMaintenance/options.txt"))
+        {
+        	properties.store (out, "# Fichier de configuration de BasicMaintenance \n"
 																					  + "# N'utilisez pas TAB. Utilisez des espaces \n"
 														  							  + "lang : (fr,en,es,de)\n"
 														  							  + "mode : Choix du mode pour choisir quels joueurs ont le droit de se connecter lorsque le serveur est en maintenance (op;list;permission) \n"
 														  							  + "motd : Affichage du motd 'Serveur en maintenance' (true, false) \n"
 														  							  + "# [En] Link of the plugin page : http://dev.bukkit.org/server-mods/basicmaintenance/ \n"
 														  							  + "# [Fr] Lien de la page du plugin : http://dev.bukkit.org/server-mods/basicmaintenance/pages/basic-maintenance-fr/ \n");
+        }
 	}
 	
 	
