@@ -49,8 +49,8 @@ public final class JoinListener implements Listener {
 		if(plugin.maintenanceActive)
 		{
 			Player player = event.getPlayer();
-			boolean permission_mode = Settings.getMode() == AccessMode.PERMISSION ? true : false;
-			boolean op_mode = Settings.getMode() == AccessMode.OP ? true : false;
+			boolean permission_mode = Settings.getMode() == AccessMode.PERMISSION;
+			boolean op_mode = Settings.getMode() == AccessMode.OP;
 
 			// The mode picks exactly one test: PERMISSION checks the node, OP checks op status,
 			// and any other mode checks the whitelist by player name.
