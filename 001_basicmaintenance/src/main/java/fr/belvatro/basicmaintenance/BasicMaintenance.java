@@ -34,8 +34,8 @@ public class BasicMaintenance extends JavaPlugin
      */
     static  Class<? extends BasicMaintenance> pluginClass;
 
-    private final JoinListener serverListener = new JoinListener(this);
-    private final MotdListener loginListener = new MotdListener(this);
+    private final JoinListener joinListener = new JoinListener(this);
+    private final MotdListener motdListener = new MotdListener(this);
 
     /**
      * Restored from activation.txt in onEnable and changed afterwards only by toggleMaintenance.
@@ -52,8 +52,8 @@ public class BasicMaintenance extends JavaPlugin
     {
         // On enregistre nos listeners
         PluginManager pm = this.getServer().getPluginManager();
-        pm.registerEvents(this.serverListener, this);
-        pm.registerEvents(this.loginListener, this);
+        pm.registerEvents(this.joinListener, this);
+        pm.registerEvents(this.motdListener, this);
         // The folder must exist before Settings.loadConfig creates options.txt and liste.txt
         // inside it.
         File file = new File("plugins/BasicMaintenance");
@@ -284,16 +284,16 @@ public class BasicMaintenance extends JavaPlugin
     private void kickPlayers(String message)
     {
         int kickCount = 0;
-        for (Player Player : Bukkit.getOnlinePlayers())
+        for (Player player : Bukkit.getOnlinePlayers())
         {
             boolean op = (Settings.getMode() == AccessMode.OP);
             boolean perm = (Settings.getMode() == AccessMode.PERMISSION);
             // OP mode keeps operators and PERMISSION keeps holders of basicmaintenance.join.
             // Otherwise a player stays only if getName exactly matches a whitelist entry.
-            boolean kick = (op && !Player.isOp()) || (perm && !Player.hasPermission("basicmaintenance.join")) || (!op && !perm && !Settings.getWhitelist().contains(Player.getName()));
+            boolean kick = (op && !player.isOp()) || (perm && !player.hasPermission("basicmaintenance.join")) || (!op && !perm && !Settings.getWhitelist().contains(player.getName()));
             if(kick)
             {
-                Player.kickPlayer(message);
+                player.kickPlayer(message);
                 kickCount += 1;
             }
         }

@@ -20,7 +20,7 @@ public final class Settings
 {
     private static final Properties options = new Properties();
     private static final Map<String, String> messages = new HashMap<String, String>();
-    private static final List<String> Whitelist = new ArrayList<String>();
+    private static final List<String> whitelist = new ArrayList<String>();
     private static String lang;
     private static String motdText;
     // Mode d'acces
@@ -124,7 +124,7 @@ public final class Settings
                 String name = scanner.nextLine();
                 // Each line is kept verbatim as a name, blank lines included. Loading again
                 // appends duplicates.
-                Whitelist.add(name);
+                whitelist.add(name);
             }
             scanner.close();
         }
@@ -188,7 +188,7 @@ public final class Settings
     public static List<String> getWhitelist()
     {
         // Returns the live list, so callers see later additions.
-        return Whitelist;
+        return whitelist;
     }
 
     public static String getMessage(String key)
