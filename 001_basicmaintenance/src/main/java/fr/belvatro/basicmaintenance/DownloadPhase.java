@@ -4,13 +4,7 @@ public final class DownloadPhase {
 	/**
 	 * Phases are plain int codes compared against updater.phase.
 	 */
-	public static final int STATE_CHECK;
+	public static final int STATE_CHECK = 2;
 	
-	public static final int STATE_DOWNLOAD;
-	
-	static {
-	    STATE_CHECK = 2;
-	    STATE_DOWNLOAD = 3;
-	    int[] values = new int[] {1, 2, 3};
-	}
+	public static final int STATE_DOWNLOAD = 3;
 }
