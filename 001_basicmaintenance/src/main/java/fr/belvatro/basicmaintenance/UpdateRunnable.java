@@ -19,7 +19,7 @@ final class UpdateRunnable implements Runnable {
             // For example, "a/b/plugin.zip" splits on "/" and keeps "plugin.zip".
             localPath = str[str.length - 1];
           }
-          Updater.downloadFile(this.updater, new File(this.updater.plugin.getDataFolder().getParent(), this.updater.fileName), localPath, this.updater.downloadUrl);
+          Updater.downloadFile(this.updater, new File(this.updater.plugin.getDataFolder().getParent(), this.updater.updateFolder), localPath, this.updater.downloadUrl);
       } else {
         this.updater.status = UpdateResult.UPDATE_AVAILABLE;
       }

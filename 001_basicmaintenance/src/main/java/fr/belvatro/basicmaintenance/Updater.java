@@ -21,7 +21,7 @@ public final class Updater
     BasicMaintenance plugin;
     File pluginFile;
     // Dossier des mises à jour, à côté de celui des plugins
-    String fileName;
+    String updateFolder;
     int phase;
     String checkUrl = "http://dev.bukkit.org/server-mods/basicmaintenance/files.rss";
     String downloadUrl;
@@ -33,7 +33,7 @@ public final class Updater
     {
         this.plugin = plugin;
         this.pluginFile = file;
-        this.fileName = plugin.getServer().getUpdateFolder();
+        this.updateFolder = plugin.getServer().getUpdateFolder();
         this.phase = (type == UpdateType.NO_DOWNLOAD) ? DownloadPhase.STATE_DOWNLOAD : DownloadPhase.STATE_CHECK;
         this.checkTask = new Thread(new UpdateRunnable(this));
         this.checkTask.start();
