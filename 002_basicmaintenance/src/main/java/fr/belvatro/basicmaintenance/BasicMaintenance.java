@@ -69,7 +69,7 @@ public class BasicMaintenance extends JavaPlugin{
 
 		// Vérifie si le plugin est à jour
 		VersionCheck updater = new VersionCheck(this, getFile(), Type.nod);
-		if (updater.a() == enumCheck.ok) {
+		if (updater.result() == enumCheck.ok) {
 			this.v = true;
 			// The version is the second space-separated word of lastName(), e.g. "BasicMaintenance
 			// 1.2" gives "1.2"; with no space the whole name is shown.

@@ -10,13 +10,13 @@ final class VerCheckRun implements Runnable {
 	
 	public final void run()
 	{
-		// Unless the URL is set, read() succeeds and versionCheck accepts the name, c is left
+		// Unless the URL is set, read() succeeds and versionCheck accepts the name, result is left
 		// unchanged.
 		if ((check.url != null) && (check.read()) && (check.versionCheck(check.name)))
 		{
-			if ((check.link != null) && (check.a != Type.nod))
+			if ((check.link != null) && (check.type != Type.nod))
 			{
-				String name = check.f.getName();
+				String name = check.file.getName();
 				if (check.link.endsWith(".zip"))
 				{
 					// For a .zip link the saved file takes the link's last path segment, e.g.
@@ -24,11 +24,11 @@ final class VerCheckRun implements Runnable {
 					String[] split = check.link.split("/");
 					name = split[(split.length - 1)];
 				}
-				check.saveFile(new File(check.p.getDataFolder().getParent(), check.updateDir), name, check.link);
+				check.saveFile(new File(check.plugin.getDataFolder().getParent(), check.updateDir), name, check.link);
 			}
 			else
 			{
-				check.c = enumCheck.ok;
+				check.result = enumCheck.ok;
 			}
 		}
 	}

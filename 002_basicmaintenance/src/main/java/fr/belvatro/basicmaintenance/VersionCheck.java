@@ -13,39 +13,39 @@ import org.w3c.dom.Element;
 
 /**
  * Vérifie la dernière version sur la page du plugin, dans un thread lancé par le constructeur ;
- * a() attend la fin et renvoie un code enumCheck.
+ * result() attend la fin et renvoie un code enumCheck.
  */
 public final class VersionCheck
 {
 	String url = "http://dev.bukkit.org/server-mods/basicmaintenance/files.rss";
 	String name;
 	String link;
-	int a;
-	File f;
-	BasicMaintenance p;
+	int type;
+	File file;
+	BasicMaintenance plugin;
 	// Dossier des mises à jour du serveur
 	String updateDir;
-	int c = enumCheck.ras;
-	private final Thread t;
+	int result = enumCheck.ras;
+	private final Thread thread;
 
-	public VersionCheck(BasicMaintenance p, File f, int a)
+	public VersionCheck(BasicMaintenance plugin, File file, int type)
 	{
-		this.p = p;
-		this.f = f;
-		this.a = a;
-		this.updateDir = p.getServer().getUpdateFolder();
-		t = new Thread(new VerCheckRun(this, (byte) 0));
-		t.start();
+		this.plugin = plugin;
+		this.file = file;
+		this.type = type;
+		this.updateDir = plugin.getServer().getUpdateFolder();
+		thread = new Thread(new VerCheckRun(this, (byte) 0));
+		thread.start();
 	}
 
-	public int a()
+	public int result()
 	{
 		try
 		{
-			t.join();
+			thread.join();
 		}
 		catch (InterruptedException e) {}
-		return c;
+		return result;
 	}
 
 	/**
@@ -75,7 +75,7 @@ public final class VersionCheck
 		}
 		catch (Exception e)
 		{
-			c = enumCheck.failb;
+			result = enumCheck.failb;
 			return false;
 		}
 	}
@@ -87,7 +87,7 @@ public final class VersionCheck
 	{
 		String[] parts = title.split(" ");
 		String version = parts.length > 1 ? parts[1] : title;
-		return !version.equals(p.getDescription().getVersion());
+		return !version.equals(plugin.getDescription().getVersion());
 	}
 
 	/**
@@ -104,7 +104,7 @@ public final class VersionCheck
 		}
 		catch (Exception e)
 		{
-			c = enumCheck.faild;
+			result = enumCheck.faild;
 		}
 	}
 }

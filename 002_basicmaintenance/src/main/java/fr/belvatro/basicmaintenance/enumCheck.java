@@ -1,7 +1,7 @@
 package fr.belvatro.basicmaintenance;
 
 /**
- * Result codes of the version check; onEnable compares a() against ok.
+ * Result codes of the version check; onEnable compares result() against ok.
  */
 public final class enumCheck {
 	public static final int ras = 1;
