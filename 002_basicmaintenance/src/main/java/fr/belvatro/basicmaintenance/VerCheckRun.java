@@ -4,7 +4,7 @@ import java.io.File;
 
 final class VerCheckRun implements Runnable {
 	private VersionCheck check;
-	private VerCheckRun(VersionCheck check){
+	VerCheckRun(VersionCheck check){
 		this.check = check;
 	}
 	
@@ -31,9 +31,5 @@ final class VerCheckRun implements Runnable {
 				check.result = enumCheck.ok;
 			}
 		}
-	}
-
-	VerCheckRun(VersionCheck check, byte b){
-		this(check);
 	}
 }

@@ -34,7 +34,7 @@ public final class VersionCheck
 		this.file = file;
 		this.type = type;
 		this.updateDir = plugin.getServer().getUpdateFolder();
-		thread = new Thread(new VerCheckRun(this, (byte) 0));
+		thread = new Thread(new VerCheckRun(this));
 		thread.start();
 	}
 
