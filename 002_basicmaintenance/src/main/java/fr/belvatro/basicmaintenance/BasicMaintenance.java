@@ -34,7 +34,7 @@ public class BasicMaintenance extends JavaPlugin{
 	private final motd motdListener = new motd(this);
 
 	public boolean on = false;
-	public boolean v = false;
+	public boolean updateAvailable = false;
 
 	/**
 	 * Execute à l'activation du plugin 
@@ -70,7 +70,7 @@ public class BasicMaintenance extends JavaPlugin{
 		// Vérifie si le plugin est à jour
 		VersionCheck updater = new VersionCheck(this, getFile(), Type.nod);
 		if (updater.result() == enumCheck.ok) {
-			this.v = true;
+			this.updateAvailable = true;
 			// The version is the second space-separated word of lastName(), e.g. "BasicMaintenance
 			// 1.2" gives "1.2"; with no space the whole name is shown.
 			String[] parts = updater.lastName().split(" ");
@@ -102,14 +102,14 @@ public class BasicMaintenance extends JavaPlugin{
 
 		// Metrics failures only log a warning and never stop the plugin from enabling.
 		try {
-			String Lang = params.language();
+			String lang = params.language();
 			Metrics metrics = new Metrics(this);
 
 			final Graph g = metrics.createGraph("Langues");
-			g.addPlotter(new PlotterFr("FranÃ§ais", Lang));
-			g.addPlotter(new PlotterEs("Espagnol", Lang));
-			g.addPlotter(new PlotterDe("Allemand", Lang));
-			g.addPlotter(new PlotterEn("Anglais", Lang));
+			g.addPlotter(new PlotterFr("FranÃ§ais", lang));
+			g.addPlotter(new PlotterEs("Espagnol", lang));
+			g.addPlotter(new PlotterDe("Allemand", lang));
+			g.addPlotter(new PlotterEn("Anglais", lang));
 			metrics.start();
 		} catch (IOException e) {
 			log.warning("[BasicMaintenance] Metrics : Fail to submit statistics");
@@ -169,7 +169,7 @@ public class BasicMaintenance extends JavaPlugin{
 				}
 				else {
 					int delay;
-					String msg2;
+					String msg;
 					try{
 						// A non-numeric first argument returns false, which also shows the usage
 						// text.
@@ -187,9 +187,9 @@ public class BasicMaintenance extends JavaPlugin{
 							}
 							sb.append(args[i]);
 						}
-						msg2 = sb.toString();
+						msg = sb.toString();
 					} else {
-						msg2 = params.txt("kickMsg");
+						msg = params.txt("kickMsg");
 					}
 					// At 20 ticks per second, run fires 100 ticks before the end and run2 at the
 					// halfway point. From 12 s, run comes after run2: 12 s gives run at 140 ticks
@@ -201,7 +201,7 @@ public class BasicMaintenance extends JavaPlugin{
 					// While maintenance is on, the countdown announcement starts with the
 					// endMaintenance text.
 					getServer().broadcastMessage("[BasicMaintenance] " + (on ? params.txt("endMaintenance") + " " : "") + String.format(params.txt("maintenanceCountdown"), delay));
-					getServer().getScheduler().runTaskLater(this, new run(this, sender, msg2), (delay*20)-100);
+					getServer().getScheduler().runTaskLater(this, new run(this, sender, msg), (delay*20)-100);
 					getServer().getScheduler().runTaskLater(this, new run2(this, halftime), (delay*20)/2);
 				}
 			} else {

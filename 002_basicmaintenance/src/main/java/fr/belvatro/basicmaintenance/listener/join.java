@@ -31,12 +31,12 @@ public final class join implements Listener
     {
     	// At most three broadcasts per listener instance. After that, only joining ops get the
     	// notice, privately.
-    	if((plugin.v==true) && (versionMessages < 3))	// Message d'information lors de l'arrivée de nouveaux joueurs
+    	if((plugin.updateAvailable==true) && (versionMessages < 3))	// Message d'information lors de l'arrivée de nouveaux joueurs
 	    {
 	    	versionMessages++;
 	    	plugin.getServer().broadcastMessage("[BasicMaintenance] " + ChatColor.RED + params.txt ("newVersion"));
 	    }
-	    else if((plugin.v==true) && event.getPlayer().isOp())
+	    else if((plugin.updateAvailable==true) && event.getPlayer().isOp())
 	    {
 	    	event.getPlayer().sendMessage("[BasicMaintenance] " + ChatColor.RED + params.txt ("newVersion"));
 	    }
