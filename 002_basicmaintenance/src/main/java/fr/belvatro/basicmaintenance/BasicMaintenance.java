@@ -191,9 +191,9 @@ public class BasicMaintenance extends JavaPlugin{
 					} else {
 						msg = params.txt("kickMsg");
 					}
-					// At 20 ticks per second, run fires 100 ticks before the end and run2 at the
-					// halfway point. From 12 s, run comes after run2: 12 s gives run at 140 ticks
-					// and run2 at 120.
+					// At 20 ticks per second, the countdown task fires 100 ticks before the end and
+					// the broadcast task at the halfway point. From 12 s, the countdown comes after
+					// the broadcast: 12 s gives the countdown at 140 ticks and the broadcast at 120.
 					if (delay<12) {
 						delay = 12;
 					}
@@ -201,8 +201,8 @@ public class BasicMaintenance extends JavaPlugin{
 					// While maintenance is on, the countdown announcement starts with the
 					// endMaintenance text.
 					getServer().broadcastMessage("[BasicMaintenance] " + (on ? params.txt("endMaintenance") + " " : "") + String.format(params.txt("maintenanceCountdown"), delay));
-					getServer().getScheduler().runTaskLater(this, new run(this, sender, msg), (delay*20)-100);
-					getServer().getScheduler().runTaskLater(this, new run2(this, halftime), (delay*20)/2);
+					getServer().getScheduler().runTaskLater(this, new CountdownAndToggleTask(this, sender, msg), (delay*20)-100);
+					getServer().getScheduler().runTaskLater(this, new CountdownBroadcastTask(this, halftime), (delay*20)/2);
 				}
 			} else {
 				sender.sendMessage("[BasicMaintenance] " + ChatColor.RED + params.txt("notOp"));

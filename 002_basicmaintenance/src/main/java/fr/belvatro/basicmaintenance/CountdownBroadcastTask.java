@@ -1,14 +1,14 @@
 package fr.belvatro.basicmaintenance;
 
 /**
- * Broadcasts one countdown step with the same text as run, without sleeping or toggling.
+ * Broadcasts one countdown step with the same text as CountdownAndToggleTask, without sleeping or toggling.
  */
-final class run2 implements Runnable
+final class CountdownBroadcastTask implements Runnable
 {
     private int countdown;
     private BasicMaintenance plugin;
     
-    run2 (final BasicMaintenance b, int countdown)
+    CountdownBroadcastTask (final BasicMaintenance b, int countdown)
     {
         plugin= b;
         this.countdown= countdown;

@@ -6,13 +6,13 @@ import org.bukkit.command.CommandSender;
  * Counts down from 5 to 1, one second apart, then toggles maintenance. It blocks its thread for
  * about five seconds.
  */
-final class run implements Runnable
+final class CountdownAndToggleTask implements Runnable
 {
     private CommandSender sender;
     private String msg;
     private BasicMaintenance plugin;
     
-    run (final BasicMaintenance b, final CommandSender commande, final String message)
+    CountdownAndToggleTask (final BasicMaintenance b, final CommandSender commande, final String message)
     {
         plugin= b;
         sender= commande;
