@@ -40,8 +40,7 @@ public final class params
 		if(!f.exists())
 		{
 			nv=true;
-			boolean a = f.createNewFile();
-			if (!a)BasicMaintenance.log.severe("Can't create configuration file : plugins/BasicMaintenance/options.txt");
+			if (!f.createNewFile())BasicMaintenance.log.severe("Can't create configuration file : plugins/BasicMaintenance/options.txt");
 		}
 		
         // Also runs for a freshly created empty file, so every getProperty default below applies
