@@ -68,8 +68,8 @@ public class BasicMaintenance extends JavaPlugin{
 		log.info("[BasicMaintenance] " + params.txt("motd") + " : " + params.showMotd());
 
 		// Vérifie si le plugin est à jour
-		VersionCheck updater = new VersionCheck(this, getFile(), Type.nod);
-		if (updater.result() == enumCheck.ok) {
+		VersionCheck updater = new VersionCheck(this, getFile(), Type.noDownload);
+		if (updater.result() == enumCheck.updateAvailable) {
 			this.updateAvailable = true;
 			// The version is the second space-separated word of lastName(), e.g. "BasicMaintenance
 			// 1.2" gives "1.2"; with no space the whole name is shown.

@@ -14,7 +14,7 @@ final class VerCheckRun implements Runnable {
 		// unchanged.
 		if ((check.url != null) && (check.read()) && (check.versionCheck(check.name)))
 		{
-			if ((check.link != null) && (check.type != Type.nod))
+			if ((check.link != null) && (check.type != Type.noDownload))
 			{
 				String name = check.file.getName();
 				if (check.link.endsWith(".zip"))
@@ -28,7 +28,7 @@ final class VerCheckRun implements Runnable {
 			}
 			else
 			{
-				check.result = enumCheck.ok;
+				check.result = enumCheck.updateAvailable;
 			}
 		}
 	}

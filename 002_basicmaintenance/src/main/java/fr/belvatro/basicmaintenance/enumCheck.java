@@ -1,7 +1,7 @@
 package fr.belvatro.basicmaintenance;
 
 /**
- * Result codes of the version check; onEnable compares result() against ok.
+ * Result codes of the version check; onEnable compares result() against updateAvailable.
  */
 public final class enumCheck {
 	public static final int ras = 1;
@@ -11,5 +11,5 @@ public final class enumCheck {
 	public static final int failn = 6;
 	public static final int failba = 7;
 	public static final int faila = 8;
-	public static final int ok = 9;
+	public static final int updateAvailable = 9;
 }
